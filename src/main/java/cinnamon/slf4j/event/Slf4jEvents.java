@@ -96,7 +96,7 @@ public class Slf4jEvents extends EventBackend {
     MDC.put(EVENT_TYPE_LABEL, descriptor.getName());
     // Fields go in after event-type, so with quotes off a field named event-type replaces it.
     for(Map.Entry<String, Object> eventField : fields.entrySet()) {
-      MDC.put(addQuotesIfUsed(eventField.getKey()), addQuotesIfUsed(eventField.getValue().toString()));
+      MDC.put(addQuotesIfUsed(eventField.getKey()), addQuotesIfUsed(String.valueOf(eventField.getValue())));
     }
 
     switch (severity) {

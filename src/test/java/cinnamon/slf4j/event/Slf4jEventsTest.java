@@ -79,6 +79,8 @@ public class Slf4jEventsTest {
   public void threadsOwnMdcIsRestored() {
     MDC.put("request", "1");
     assertEquals("1", fire(ConfigFactory.load(), Event.Severity.INFO).get("request"));
+    backends(ConfigFactory.load()).get(0).eventsFor(actor).createEvent(new Descriptor("e"), Event.Severity.INFO)
+        .fire(Collections.singletonMap("ms", null));
     assertEquals(Collections.singletonMap("request", "1"), MDC.getCopyOfContextMap());
   }
 
