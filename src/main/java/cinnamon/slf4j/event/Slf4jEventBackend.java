@@ -26,7 +26,7 @@ public class Slf4jEventBackend extends Backend {
   private final Logger logger = LoggerFactory.getLogger(LOGGER_NAME);
   private final Config config;
 
-  public Slf4jEventBackend(Config config, LoggingProvider __) {
+  public Slf4jEventBackend(Config config, LoggingProvider loggingProvider) {
     this.config = config;
   }
 
